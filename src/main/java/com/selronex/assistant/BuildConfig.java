@@ -1,0 +1,5 @@
+package com.selronex.assistant;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
