@@ -104,6 +104,13 @@ public class APIHttp {
 		return isConnected;
 	}
 
+	/**
+	 * 服务器地址：系统属性assistant.host可指向本机，默认为原地址
+	 */
+	private static String host() {
+		return System.getProperty("assistant.host", "http://203.0.113.46:8001");
+	}
+
 	private AsyncHttpClient getClient() {
 		if (client == null) {
 			client = new AsyncHttpClient();
@@ -140,7 +147,7 @@ public class APIHttp {
 	 */
 	public void accGetInfo(TextHttpResponseHandler asyHandler) {
 		if (isNetworkConnected(mContext, asyHandler)) {
-			String urlInfo = "http://203.0.113.46:8001" + ACCOUNT_INFO;
+			String urlInfo = host() + ACCOUNT_INFO;
 			Logs.v("===url==" + urlInfo);
 			getClient().get(urlInfo, asyHandler);
 		}
@@ -150,7 +157,7 @@ public class APIHttp {
 	 * 获取验证码
 	 */
 	public void accAuthCode(BinaryHttpResponseHandler asyHandler) {
-		String urlInfo = "http://203.0.113.46:8001" + ACCOUNT_AUTH_CODE;
+		String urlInfo = host() + ACCOUNT_AUTH_CODE;
 		Logs.v("===url==" + urlInfo);
 		getClient().get(urlInfo, asyHandler);
 	}
@@ -166,7 +173,7 @@ public class APIHttp {
 	public void accLogin(TextHttpResponseHandler asyHandler, String account,
 			String password, String device, String type, String nickname) {
 		if (isNetworkConnected(mContext, asyHandler)) {
-			String urlInfo = "http://203.0.113.46:8001" + ACCOUNT_LOGIN;
+			String urlInfo = host() + ACCOUNT_LOGIN;
 			RequestParams params = new RequestParams();
 			params.put("account", account);
 			params.put("password", password);
@@ -193,7 +200,7 @@ public class APIHttp {
 			String account, String password, String code, String device,
 			String type, String nickname) {
 		if (isNetworkConnected(mContext, asyHandler)) {
-			String urlInfo = "http://203.0.113.46:8001" + ACCOUNT_REGISTER;
+			String urlInfo = host() + ACCOUNT_REGISTER;
 			RequestParams params = new RequestParams();
 			params.put("account", account);
 			params.put("password", password);
@@ -210,7 +217,7 @@ public class APIHttp {
 			String first_name, String last_name, String sex, String tel,
 			String birthday, String address, String nickname) {
 		if (isNetworkConnected(mContext, asyHandler)) {
-			String urlInfo = "http://203.0.113.46:8001" + ACCOUNT_EDIT_INFO;
+			String urlInfo = host() + ACCOUNT_EDIT_INFO;
 			RequestParams params = new RequestParams();
 			params.put("first_name", first_name);
 			params.put("last_name", last_name);
@@ -228,7 +235,7 @@ public class APIHttp {
 	public void accResetPsw(TextHttpResponseHandler asyHandler,
 			String newPassword, String code) {
 		if (isNetworkConnected(mContext, asyHandler)) {
-			String urlInfo = "http://203.0.113.46:8001" + ACCOUNT_RESET_PWD;
+			String urlInfo = host() + ACCOUNT_RESET_PWD;
 			RequestParams params = new RequestParams();
 			params.put("newPassword", newPassword);
 			params.put("code", code);
@@ -240,7 +247,7 @@ public class APIHttp {
 	public void accChangePsw(TextHttpResponseHandler asyHandler,
 			String oldPassword, String newPassword) {
 		if (isNetworkConnected(mContext, asyHandler)) {
-			String urlInfo = "http://203.0.113.46:8001" + ACCOUNT_CHANGE_PWD;
+			String urlInfo = host() + ACCOUNT_CHANGE_PWD;
 			RequestParams params = new RequestParams();
 			params.put("oldPassword", oldPassword);
 			params.put("newPassword", newPassword);
@@ -251,7 +258,7 @@ public class APIHttp {
 
 	public void accLogout(TextHttpResponseHandler asyHandler) {
 		if (isNetworkConnected(mContext, asyHandler)) {
-			String urlInfo = "http://203.0.113.46:8001" + ACCOUNT_LOGOUT;
+			String urlInfo = host() + ACCOUNT_LOGOUT;
 			Logs.v("===url==" + urlInfo);
 			getClient().get(urlInfo, asyHandler);
 		}
@@ -261,7 +268,7 @@ public class APIHttp {
 			String app_plat, String country, String province, String city,
 			String place, TextHttpResponseHandler asyHandler) {
 		if (isNetworkConnected(mContext, asyHandler)) {
-			String urlInfo = "http://203.0.113.46:8001" + ACCOUNT_ADD_OPEN_INFO;
+			String urlInfo = host() + ACCOUNT_ADD_OPEN_INFO;
 			RequestParams params = new RequestParams();
 			params.put("lng", lng);
 			params.put("lat", lat);
@@ -280,7 +287,7 @@ public class APIHttp {
 	public void accEamilAuthCode(String email, String type,
 			TextHttpResponseHandler asyHandler) {
 		if (isNetworkConnected(mContext, asyHandler)) {
-			String urlInfo = "http://203.0.113.46:8001" + ACCOUNT_EMAIL_AUTHCODE;
+			String urlInfo = host() + ACCOUNT_EMAIL_AUTHCODE;
 			RequestParams params = new RequestParams();
 			params.put("email", email);
 			params.put("type", type);
@@ -292,7 +299,7 @@ public class APIHttp {
 
 	public void accEmailAdd(String code, TextHttpResponseHandler asyHandler) {
 		if (isNetworkConnected(mContext, asyHandler)) {
-			String urlInfo = "http://203.0.113.46:8001" + ACCOUNT_EMAIL_ADD;
+			String urlInfo = host() + ACCOUNT_EMAIL_ADD;
 			RequestParams params = new RequestParams();
 			params.put("code", code);
 			Logs.v("===url==" + urlInfo);
@@ -304,7 +311,7 @@ public class APIHttp {
 	public void comAddSuggest(TextHttpResponseHandler asyHandler,
 			String content, String contact) {
 		if (isNetworkConnected(mContext, asyHandler)) {
-			String urlInfo = "http://203.0.113.46:8001" + COM_SUGGEST;
+			String urlInfo = host() + COM_SUGGEST;
 			RequestParams params = new RequestParams();
 			params.put("content", content);
 			params.put("contact", contact);
@@ -319,7 +326,7 @@ public class APIHttp {
 			String charge_num, String camera_type, String mu_version,
 			String mu_sn, String remark) {
 		if (isNetworkConnected(mContext, asyHandler)) {
-			String urlInfo = "http://203.0.113.46:8001" + DEV_ADD_INFO;
+			String urlInfo = host() + DEV_ADD_INFO;
 			RequestParams params = new RequestParams();
 			params.put("version", version);
 			params.put("type", type);

@@ -23,6 +23,8 @@ public class GlobalParams {
 	public static OutputStream outputStream = null;
 	public static BluetoothSocket bluetoothSocket = null;
 	public static boolean isOffsetCalibrate=false;
+	/** 设备类型：1 原版本设备，2 新版本设备 */
+	public static int MOZA_TYPE = 1;
 	public static DataOutputStream dataOutputStream = null;
 	public static DataInputStream 	dataInputStream= null;
 }

@@ -60,6 +60,7 @@ import com.selronex.assistant.ui.fragment.RcFragment;
 import com.selronex.assistant.ui.fragment.SetupFragment;
 import com.selronex.assistant.ui.view.SearchBlueToothDialog;
 import com.selronex.assistant.utils.AndroidUtils;
+import com.selronex.assistant.utils.Util;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -122,6 +123,13 @@ public class MainActivity extends SlidingFragmentActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 应用设置中保存的语言：0 中文，1 英文
+		int language = Util.getPreferences(this).getInt("language", -1);
+		if (language != -1) {
+			Configuration savedConfiguration = getResources().getConfiguration();
+			savedConfiguration.locale = language == 0 ? Locale.SIMPLIFIED_CHINESE : Locale.US;
+			getResources().updateConfiguration(savedConfiguration, null);
+		}
 		setContentView(R.layout.activity_main);
 		initView();
 		initSlidingMenu(savedInstanceState);
@@ -187,7 +195,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		// updateLanguage sets this flag before reload. Clearing it here means only the first
 		// onCreate after a language change opens the setup page.
 		if (MyApplication.isLanguageSetting) {
-			switchFragment(new SetupFragment());
+			switchFragment(setupFragment);
 			MyApplication.isLanguageSetting=false;
 		}
 		

@@ -53,7 +53,8 @@ public class ModeFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		if (!hidden && hidden && MainActivity.mozaFile!=null) {
+		// Each time the page is shown, highlight the mode the device reports.
+		if (!hidden && MainActivity.mozaFile!=null) {
 			refreshTextColor(MainActivity.mozaFile.getMode());
 		}
 	}
