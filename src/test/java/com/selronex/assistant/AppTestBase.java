@@ -7,12 +7,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.selronex.assistant.service.BluetoothLeService;
 import com.selronex.assistant.ui.activity.MainActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
@@ -30,8 +32,12 @@ public abstract class AppTestBase {
 	protected MainActivity main;
 
 	protected MainActivity startApp() {
+		return startApp(true);
+	}
+
+	protected MainActivity startApp(boolean bluetoothOn) {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn);
 		// the system's part: binding the app's BLE service hands out the service's binder
 		BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -47,6 +53,23 @@ public abstract class AppTestBase {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main looper run for that long. */
+	protected static void later(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Picks a row of the side menu's first (1) or second (2) list. */
+	protected void pick(int list, int row) {
+		ListView menu = (ListView) main.getSlidingMenu().findViewById(list == 1 ? R.id.lv_menu1_fragment : R.id.lv_menu2_fragment);
+		menu.performItemClick(menu.getChildAt(row), row, row);
+		idle();
+	}
+
+	/** The view of a page, by its tag in MainActivity. */
+	protected View page(String tag) {
+		return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 
 	/** Lets the main looper and the app's HTTP threads run until the condition holds. */

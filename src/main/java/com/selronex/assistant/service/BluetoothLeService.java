@@ -53,7 +53,7 @@ public class BluetoothLeService extends Service {
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
 				Logs.v("=======已连接GATT，开始发现服务========");
 				broadcastUpdate(ACTION_GATT_CONNECTED);
-				mBluetoothGatt.discoverServices();
+				gatt.discoverServices();
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 				Logs.v("=======GATT已断开========");
 				mWriting = false;
