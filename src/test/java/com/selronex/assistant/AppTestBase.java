@@ -22,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.Gimbal;
 
 /** Starts the app as its launcher does, on a phone with Bluetooth LE switched on. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,24 @@ public abstract class AppTestBase {
 		main = controller.get();
 		idle();
 		return main;
+	}
+
+	protected Gimbal gimbal;
+
+	/** Starts the app, taps the gimbal in the search dialog and waits past the first board-info poll and the connecting dialog. */
+	protected void connect() {
+		startApp();
+		gimbal = new Gimbal("00:11:22:33:44:55", "MOZA-1");
+		gimbal.advertise();
+		idle();
+		tapFirstDevice();
+		later(8500);
+	}
+
+	protected void tapFirstDevice() {
+		ListView devices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_device_info);
+		devices.performItemClick(null, 0, 0);
+		idle();
 	}
 
 	protected static void idle() {

@@ -35,24 +35,6 @@ import standin.Gimbal;
 /** The gimbal jobs, from the app's start, against the gimbal stand-in. */
 public class GimbalJobsTest extends AppTestBase {
 
-	private Gimbal gimbal;
-
-	/** Starts the app, taps the gimbal in the search dialog and waits past the first board-info poll and the connecting dialog. */
-	private void connect() {
-		startApp();
-		gimbal = new Gimbal("00:11:22:33:44:55", "MOZA-1");
-		gimbal.advertise();
-		idle();
-		tapFirstDevice();
-		later(8500);
-	}
-
-	private void tapFirstDevice() {
-		ListView devices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_device_info);
-		devices.performItemClick(null, 0, 0);
-		idle();
-	}
-
 	private int blue() {
 		return main.getResources().getColor(R.color.blue_light);
 	}
