@@ -149,7 +149,7 @@ public class AppJobsTest extends AppTestBase {
 		assertEquals(1, GlobalParams.MOZA_TYPE);
 		assertEquals(0x16, old.ROLL_P);
 		assertEquals(0, old.FRAME_IMU_POS);
-		assertEquals(0x06, old.GYRO_LPF);
+		assertEquals(0x01, old.GYRO_LPF);
 		assertEquals(0x01, old.CUR_IMU);
 		assertEquals(0x00, old.CUR_PROFILE_ID);
 
@@ -157,7 +157,7 @@ public class AppJobsTest extends AppTestBase {
 		MozaProperty property = new MozaProperty(newer);
 		assertEquals(2, GlobalParams.MOZA_TYPE);
 		assertEquals(0x07, property.FRAME_IMU_POS);
-		assertEquals(0x06, property.GYRO_LPF);
+		assertEquals(0x01, property.GYRO_LPF);
 		assertTrue(Arrays.equals(old.BAT_COMP_REF, property.BAT_COMP_REF));
 		assertEquals(0x01, property.CUR_IMU);
 
