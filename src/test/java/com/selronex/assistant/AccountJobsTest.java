@@ -53,6 +53,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	private static final String EMAIL = "li@example.com";
 	private final ByteArrayOutputStream console = new ByteArrayOutputStream();
+	private final String host = System.getProperty("assistant.host");
 	private AccountServer server;
 
 	@Before
@@ -64,7 +65,7 @@ public class AccountJobsTest extends AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
-		System.clearProperty("assistant.host");
+		System.setProperty("assistant.host", host);
 		ShareSDK.signIn(QQ.NAME, null);
 	}
 

@@ -1,52 +1,24 @@
 package com.selronex.assistant.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
+import android.widget.ArrayAdapter;
 
 import com.selronex.assistant.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 描述：控制台输入弹窗的可选数值
  */
-public class RcInputPopAdapter extends BaseAdapter {
-
-    private Context context;
-    private String[] nums;
+public class RcInputPopAdapter extends ArrayAdapter<String> {
 
     public RcInputPopAdapter(Context context, String[] nums) {
-        this.context = context;
-        this.nums = nums;
+        super(context, R.layout.rc_input_list_item, R.id.tv_input_item, new ArrayList<String>(Arrays.asList(nums)));
     }
 
     public void setNums(String[] nums) {
-        this.nums = nums;
-    }
-
-    @Override
-    public int getCount() {
-        return nums == null ? 0 : nums.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return nums[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.rc_input_list_item, null);
-        }
-        ((TextView) convertView.findViewById(R.id.tv_input_item)).setText(nums[position]);
-        return convertView;
+        clear();
+        addAll(nums);
     }
 }
