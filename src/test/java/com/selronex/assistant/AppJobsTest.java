@@ -52,7 +52,7 @@ public class AppJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void languagePickReloadsOnSetupAndANewStartKeepsIt() {
+	public void languagePickReloadsMainActivityOnSetupInThatLanguage() {
 		startApp();
 		pick(2, 0);
 		page("setupFragment").findViewById(R.id.cb_setup_language).performClick();
@@ -67,7 +67,11 @@ public class AppJobsTest extends AppTestBase {
 		idle();
 		assertTrue(onlyVisible("setupFragment"));
 		assertEquals("语言", ((CheckBox) page("setupFragment").findViewById(R.id.cb_setup_language)).getText().toString());
+	}
 
+	@Test
+	public void aNewStartKeepsTheSavedLanguage() {
+		Util.getPreferences(RuntimeEnvironment.getApplication()).edit().putInt("language", 0).commit();
 		startApp();
 		assertTrue(onlyVisible("motorFragment"));
 		assertEquals("电机", ((ListView) main.getSlidingMenu().findViewById(R.id.lv_menu1_fragment)).getAdapter().getItem(0));
