@@ -77,16 +77,14 @@ public class AccountServer {
 		String error = null;
 		switch (exchange.getRequestURI().getPath()) {
 		case "/account/login/":
-			User user = users.get(p.get("account"));
 			String type = p.getOrDefault("type", "");
-			if (!type.matches("[0-6]")) {
-				error = "40014";
-			} else if (!type.equals("6") && user == null && !empty(p.get("account"))) {
+			User user = users.get(p.get("account"));
+			if (user == null && type.matches("[0-5]") && !empty(p.get("account"))) {
 				// a first social sign-in makes the account
 				user = addUser(p.get("account"), p.get("password"), p.get("nickname"), null);
 			}
-			if (error != null) {
-				break;
+			if (!type.matches("[0-6]")) {
+				error = "40014";
 			} else if (type.equals("6") && !isEmail(p.get("account"))) {
 				error = "40001";
 			} else if (user == null) {
