@@ -78,9 +78,12 @@ public class AppJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void helpCheckboxOpensHelp() {
+	public void eachTapOnTheHelpRowOpensHelp() {
 		startApp();
 		pick(2, 1);
+		page("helpFragment").findViewById(R.id.cb_help_assistant).performClick();
+		assertEquals(HelpActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().resume();
 		page("helpFragment").findViewById(R.id.cb_help_assistant).performClick();
 		Intent help = shadowOf(main).getNextStartedActivity();
 		assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
@@ -193,10 +196,18 @@ public class AppJobsTest extends AppTestBase {
 		receiver.setOnDiscoveryFinishedListener(handed::add);
 		BluetoothDevice one = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:01");
 		BluetoothDevice two = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:02");
-		receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, one));
+		Intent foundOne = new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, one);
+		Intent finished = new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		receiver.onReceive(RuntimeEnvironment.getApplication(), foundOne);
+		receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(BluetoothDevice.ACTION_FOUND));
 		receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, two));
+		receiver.onReceive(RuntimeEnvironment.getApplication(), foundOne);
 		assertTrue(handed.isEmpty());
-		receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		receiver.onReceive(RuntimeEnvironment.getApplication(), finished);
 		assertEquals(Arrays.asList(one, two), handed.get(0));
+		receiver.onReceive(RuntimeEnvironment.getApplication(), foundOne);
+		receiver.onReceive(RuntimeEnvironment.getApplication(), finished);
+		assertEquals(Arrays.asList(one, two), handed.get(0));
+		assertEquals(Arrays.asList(one), handed.get(1));
 	}
 }

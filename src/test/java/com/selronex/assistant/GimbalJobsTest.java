@@ -2,6 +2,7 @@ package com.selronex.assistant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattService;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -24,11 +26,15 @@ import com.selronex.assistant.ui.adapter.BluetoothInfoAdapter;
 import com.selronex.assistant.ui.view.SearchBlueToothDialog;
 import com.selronex.assistant.utils.AndroidUtils;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Gimbal;
 
@@ -65,6 +71,16 @@ public class GimbalJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void withoutBluetoothLeTheStartToastsAndFinishesAskingNothing() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		main = Robolectric.buildActivity(MainActivity.class).create().get();
+		assertEquals(text(R.string.ble_not_supported), toast());
+		assertTrue(main.isFinishing());
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
+	}
+
+	@Test
 	public void connectingShowsDialogShakesHandsAndPollsBoardInfo() {
 		startApp();
 		gimbal = new Gimbal("00:11:22:33:44:55", "MOZA-1");
@@ -82,8 +98,7 @@ public class GimbalJobsTest extends AppTestBase {
 		later(9000);
 		assertTrue(gimbal.taken.isEmpty());
 		later(1000);
-		assertEquals(Byte.valueOf((byte) 0x03), gimbal.taken.get(0));
-		assertTrue(gimbal.taken.contains((byte) 0x01));
+		assertEquals(Arrays.asList((byte) 0x03, (byte) 0x01), gimbal.taken);
 	}
 
 	@Test
@@ -156,10 +171,12 @@ public class GimbalJobsTest extends AppTestBase {
 	@Test
 	public void motorsOffFromTheMenuBoxIsConfirmedAndReread() {
 		connect();
+		ShadowToast.reset();
 		menuBox(0).performClick();
 		later(500);
 		assertEquals(0, gimbal.settings[2]);
 		assertEquals(text(R.string.BT_MOTORS_OFF) + "\u3000" + text(R.string.BT_SUCCESS), toast());
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertTrue(gimbal.taken.lastIndexOf((byte) 0x03) > gimbal.taken.indexOf((byte) 0x08));
 		assertEquals("00", MainActivity.mozaFile.getMotor());
 	}

@@ -35,15 +35,17 @@ public class BlueToothReceiver extends BroadcastReceiver
         if (action.equals(BluetoothDevice.ACTION_FOUND))// 找到设备
         {
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            if (device == null)
+            {
+                return;
+            }
             Logs.v(TAG, "=====device===getAddress=" + device.getAddress());
             Logs.v(TAG, "=====device==getBondState==" + device.getBondState());
 
             Logs.v(TAG, "=====device==getName==" + device.getName());
 
-            if (device != null)
+            if (!bluetoothDevices.contains(device))
             {
-                // Nothing here clears this list, so it keeps devices from every discovery round,
-                // and a device reported twice is added twice.
                 bluetoothDevices.add(device);
             }
 
@@ -53,10 +55,10 @@ public class BlueToothReceiver extends BroadcastReceiver
             Logs.v("BlueToothReceiver", "BluetoothAdapter.ACTION_DISCOVERY_FINISHED");
             if (onDiscoveryFinishedListener != null)
             {
-                // The listener gets this receiver's own list, not a copy, so later finds keep
-                // appending to what it holds.
-                onDiscoveryFinishedListener.OnDiscoveryFinished(bluetoothDevices);
+                // The listener gets a copy; the next discovery starts from an empty list.
+                onDiscoveryFinishedListener.OnDiscoveryFinished(new ArrayList<BluetoothDevice>(bluetoothDevices));
             }
+            bluetoothDevices.clear();
 
         }
     }

@@ -199,11 +199,12 @@ public class MainActivity extends SlidingFragmentActivity implements
 			MyApplication.isLanguageSetting=false;
 		}
 		
-		// finish() only schedules the activity to close; onCreate keeps running after it, so the
-		// lines below still execute on a device without BLE.
+		// finish() only schedules the activity to close, so onCreate returns here on a device
+		// without BLE.
 		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 			Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 		mBluetoothAdapter = bluetoothManager.getAdapter();
@@ -530,7 +531,6 @@ public class MainActivity extends SlidingFragmentActivity implements
 		}
 		Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
 		bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
-		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 		if (mBluetoothLeService != null) {
 			final boolean result = mBluetoothLeService.connect(mBluetoothDevice
 					.getAddress());

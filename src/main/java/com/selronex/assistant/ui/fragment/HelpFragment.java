@@ -25,8 +25,7 @@ public class HelpFragment extends Fragment {
 
 	private void initView() {
 		cb_help_assistant = (CheckBox) mView.findViewById(R.id.cb_help_assistant);
-		// Only a check opens HelpActivity. The box is not reset, so the next tap unchecks it
-		// without opening anything, and the one after opens it again.
+		// A check opens HelpActivity and the box is reset, so each tap opens it.
 		cb_help_assistant.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -34,6 +33,7 @@ public class HelpFragment extends Fragment {
 				if (isChecked) {
 					Intent intent = new Intent(getActivity(), HelpActivity.class);
 					startActivity(intent);
+					buttonView.setChecked(false);
 				}
 			}
 		});
