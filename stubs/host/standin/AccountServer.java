@@ -122,9 +122,10 @@ public class AccountServer {
 				error = "40002";
 			} else if (p.getOrDefault("password", "").length() < 6) {
 				error = "40004";
-			} else if (!p.getOrDefault("code", "").equals(codes.remove("1:" + p.get("account")))) {
+			} else if (!p.getOrDefault("code", "").equals(codes.get("1:" + p.get("account")))) {
 				error = "40011";
 			} else {
+				codes.remove("1:" + p.get("account"));
 				answer.put("data", Map.of("uid", addUser(p.get("account"), p.get("password"), p.get("nickname"), p.get("account")).uid));
 			}
 			break;

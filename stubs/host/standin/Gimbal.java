@@ -17,6 +17,7 @@ import com.selronex.assistant.utils.Util;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * shadows it offers service 0000ffe0 with characteristic 0000ffe1, takes the app's packets (checked
  * by ProtocolManager's rules; a bad one is ignored) and answers from its own state: 0x03 with board info
  * (0x11), 0x01 with its 18-byte settings block (0x10, in notifications of at most 20 bytes), and
- * every other command it takes with a 0x0f confirmation of that command.
+ * every other command it takes with a 0x0f confirmation of that command. Like a real gimbal it
+ * notifies nothing until the app has enabled notifications in descriptor 00002902.
  */
 public class Gimbal {
 
@@ -51,6 +53,7 @@ public class Gimbal {
 	private BluetoothGatt gatt;
 	private BluetoothGattCallback app;
 	private BluetoothGattCharacteristic characteristic;
+	private boolean notifying;
 
 	public Gimbal(String address, String name) {
 		device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
@@ -76,6 +79,7 @@ public class Gimbal {
 
 	private void accept(BluetoothGatt newGatt) {
 		gatt = newGatt;
+		notifying = false;
 		BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		characteristic = new BluetoothGattCharacteristic(CHARACTERISTIC, BluetoothGattCharacteristic.PROPERTY_WRITE
 				| BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
@@ -98,6 +102,9 @@ public class Gimbal {
 
 			@Override
 			public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+				if (descriptor.getUuid().equals(CLIENT_CONFIG)) {
+					notifying = Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+				}
 				app.onDescriptorWrite(g, descriptor, status);
 			}
 
@@ -182,6 +189,9 @@ public class Gimbal {
 
 	/** Builds a packet by ProtocolManager's rules and notifies it in pieces of at most 20 bytes. */
 	private void send(byte command, byte[] data) {
+		if (!notifying) {
+			return;
+		}
 		byte[] packet = new byte[data.length + 5];
 		packet[0] = ProtocolManager.HEADER;
 		packet[1] = command;

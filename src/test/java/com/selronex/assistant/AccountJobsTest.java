@@ -189,6 +189,10 @@ public class AccountJobsTest extends AppTestBase {
 		click(register, R.id.register_register_btn);
 		assertEquals(text(R.string.password_not_same), toast());
 		type(register, R.id.register_password_confirm_edittext, "secret1");
+		type(register, R.id.register_auth_code_edittext, String.format("%04d", (Integer.parseInt(lastCode()) + 1) % 10000));
+		click(register, R.id.register_register_btn);
+		waitFor(() -> "用户注册验证码错误".equals(toast()));
+		type(register, R.id.register_auth_code_edittext, lastCode());
 		click(register, R.id.register_register_btn);
 		waitFor(register::isFinishing);
 		assertEquals("10001", AndroidUtils.getStringByKey(register, "userID"));

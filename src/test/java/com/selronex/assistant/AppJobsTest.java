@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -106,6 +107,20 @@ public class AppJobsTest extends AppTestBase {
 		View content = (View) main.findViewById(R.id.rl_maintop).getParent();
 		main.findViewById(R.id.ib_main).performClick();
 		assertTrue(content.getTranslationX() > 0);
+		for (int row = 0; row < 2; row++) {
+			// each box lies left of the content slid aside, and a tap on it reaches it
+			int[] box = new int[2];
+			int[] menu = new int[2];
+			menuBox(row).getLocationInWindow(box);
+			main.getSlidingMenu().getLocationInWindow(menu);
+			assertTrue(box[0] - menu[0] + menuBox(row).getWidth() <= content.getTranslationX());
+			float x = box[0] - menu[0] + menuBox(row).getWidth() / 2f;
+			float y = box[1] - menu[1] + menuBox(row).getHeight() / 2f;
+			main.getSlidingMenu().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+			main.getSlidingMenu().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+			idle();
+			assertTrue(menuBox(row).isChecked());
+		}
 		main.findViewById(R.id.ib_main).performClick();
 		assertEquals(0, content.getTranslationX(), 0);
 

@@ -6,7 +6,8 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the SlidingMenu library, which no package registry serves. The menu view stays laid
- * out behind the content; toggle() slides the content aside to show the menu and back again.
+ * out behind the content, as wide as the part that the content leaves free (the width less the
+ * behind offset); toggle() slides the content aside to show the menu and back again.
  * Shadow, fade and swiping are left out: toggle() is the way to open the menu.
  */
 public class SlidingMenu extends FrameLayout {
@@ -36,11 +37,20 @@ public class SlidingMenu extends FrameLayout {
 		}
 		mMenu = menu;
 		addView(menu, 0);
+		layoutMenu();
 	}
 
 	/** The part of the content that stays in view while the menu shows. */
 	public void setBehindOffsetRes(int resId) {
 		mBehindOffset = getResources().getDimensionPixelSize(resId);
+		layoutMenu();
+	}
+
+	private void layoutMenu() {
+		if (mMenu != null) {
+			((LayoutParams) mMenu.getLayoutParams()).rightMargin = mBehindOffset;
+			mMenu.requestLayout();
+		}
 	}
 
 	public void setShadowWidthRes(int resId) {
