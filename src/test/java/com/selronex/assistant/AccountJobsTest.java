@@ -79,6 +79,11 @@ public class AccountJobsTest extends AppTestBase {
 		return code;
 	}
 
+	/** A code of four digits that is not the last one mailed. */
+	private String wrongCode() {
+		return String.format("%04d", (Integer.parseInt(lastCode()) + 1) % 10000);
+	}
+
 	/** A form post to the server from outside the app. */
 	private String post(String path, String form) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
@@ -189,7 +194,7 @@ public class AccountJobsTest extends AppTestBase {
 		click(register, R.id.register_register_btn);
 		assertEquals(text(R.string.password_not_same), toast());
 		type(register, R.id.register_password_confirm_edittext, "secret1");
-		type(register, R.id.register_auth_code_edittext, String.format("%04d", (Integer.parseInt(lastCode()) + 1) % 10000));
+		type(register, R.id.register_auth_code_edittext, wrongCode());
 		click(register, R.id.register_register_btn);
 		waitFor(() -> "用户注册验证码错误".equals(toast()));
 		type(register, R.id.register_auth_code_edittext, lastCode());
@@ -209,7 +214,7 @@ public class AccountJobsTest extends AppTestBase {
 		waitFor(() -> console.toString().contains("(type 2)"));
 		type(find, R.id.find_psw_password_edittext, "secret9");
 		type(find, R.id.find_psw_password_2_edittext, "secret9");
-		type(find, R.id.find_psw_auth_code_edittext, String.format("%04d", (Integer.parseInt(lastCode()) + 1) % 10000));
+		type(find, R.id.find_psw_auth_code_edittext, wrongCode());
 		click(find, R.id.find_psw_confirm_btn);
 		waitFor(() -> "用户注册验证码错误".equals(toast()));
 		type(find, R.id.find_psw_auth_code_edittext, lastCode());

@@ -109,17 +109,19 @@ public class AppJobsTest extends AppTestBase {
 		assertTrue(content.getTranslationX() > 0);
 		for (int row = 0; row < 2; row++) {
 			// each box lies left of the content slid aside, and a tap on it reaches it
+			CheckBox checkBox = menuBox(row);
 			int[] box = new int[2];
 			int[] menu = new int[2];
-			menuBox(row).getLocationInWindow(box);
+			checkBox.getLocationInWindow(box);
 			main.getSlidingMenu().getLocationInWindow(menu);
-			assertTrue(box[0] - menu[0] + menuBox(row).getWidth() <= content.getTranslationX());
-			float x = box[0] - menu[0] + menuBox(row).getWidth() / 2f;
-			float y = box[1] - menu[1] + menuBox(row).getHeight() / 2f;
+			int left = box[0] - menu[0];
+			assertTrue(left + checkBox.getWidth() <= content.getTranslationX());
+			float x = left + checkBox.getWidth() / 2f;
+			float y = box[1] - menu[1] + checkBox.getHeight() / 2f;
 			main.getSlidingMenu().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 			main.getSlidingMenu().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 			idle();
-			assertTrue(menuBox(row).isChecked());
+			assertTrue(checkBox.isChecked());
 		}
 		main.findViewById(R.id.ib_main).performClick();
 		assertEquals(0, content.getTranslationX(), 0);
