@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -41,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
@@ -176,6 +178,13 @@ public class AccountJobsTest extends AppTestBase {
 		later(1000);
 		assertFalse(login.isFinishing());
 		assertFalse(signedIn());
+
+		// the platform reports a failed authorisation (no client app, no network)
+		login.findViewById(R.id.login_wechat_image).performClick();
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		login.onError(null, 8, new Throwable("no client"));
+		assertFalse(waiting.isShowing());
+		assertEquals(text(R.string.login) + "　" + text(R.string.BT_FAIL), toast());
 	}
 
 	@Test

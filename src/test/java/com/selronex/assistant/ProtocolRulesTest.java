@@ -36,7 +36,10 @@ public class ProtocolRulesTest extends AppTestBase {
 		ProtocolData packet = ProtocolManager.dePackage(RuntimeEnvironment.getApplication(), "06110819" + "0200000001020350" + "58");
 		assertEquals(0x11, packet.getCommand());
 		assertEquals("0200000001020350", packet.getData());
-		assertNull("short", ProtocolManager.dePackage(RuntimeEnvironment.getApplication(), "0603000300"));
+		ProtocolData noData = ProtocolManager.dePackage(RuntimeEnvironment.getApplication(), "0603000300");
+		assertEquals(0x03, noData.getCommand());
+		assertEquals("", noData.getData());
+		assertNull("short", ProtocolManager.dePackage(RuntimeEnvironment.getApplication(), "06030003"));
 		assertNull("header", ProtocolManager.dePackage(RuntimeEnvironment.getApplication(), "0709010a0202"));
 		assertNull("auth", ProtocolManager.dePackage(RuntimeEnvironment.getApplication(), "060901090202"));
 		assertNull("length", ProtocolManager.dePackage(RuntimeEnvironment.getApplication(), "0609020b0202"));
@@ -58,10 +61,10 @@ public class ProtocolRulesTest extends AppTestBase {
 	}
 
 	@Test
-	public void cloneFileReplaysTheLastBlockWithoutLaterEdits() {
+	public void cloneFileCopiesTheFieldsWithLaterEdits() {
 		MozaFile file = new MozaFile().setHexStringData(BLOCK);
 		file.setMode("03");
-		assertEquals("02", file.cloneFile().getMode());
+		assertEquals("03", file.cloneFile().getMode());
 	}
 
 	@Test

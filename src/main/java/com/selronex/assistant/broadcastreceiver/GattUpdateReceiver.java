@@ -55,8 +55,10 @@ public class GattUpdateReceiver extends BroadcastReceiver {
         	 BluetoothLeService bluetoothLeService;
         	 BluetoothGattService gattService;
         	 bluetoothLeService = ((com.selronex.assistant.ui.activity.MainActivity)context).getbBluetoothLeService();
-					gattService = ((com.selronex.assistant.ui.activity.MainActivity)context).getbBluetoothLeService().getBluetoothGatt().getService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"));
-        	if(bluetoothLeService != null && gattService != null){
+					gattService = bluetoothLeService == null || bluetoothLeService.getBluetoothGatt() == null ? null
+							: bluetoothLeService.getBluetoothGatt().getService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"));
+        	if(bluetoothLeService != null && gattService != null
+        			&& gattService.getCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")) != null){
         		BluetoothGattCharacteristic gattCHs = gattService.getCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"));
 				 Logs.v("writeData==========characteristic.getUuid().toString()========================" + gattCHs.getUuid().toString());
 

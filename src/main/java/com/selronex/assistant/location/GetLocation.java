@@ -87,8 +87,9 @@ public class GetLocation {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // locationHM is reused across fixes, so keys set only by the GPS or network branch
-            // stay from an earlier fix.
+            // locationHM is reused across fixes: cleared first, so keys set only by the GPS or
+            // network branch do not stay from an earlier fix.
+            locationHM.clear();
             locationHM.put("Time", location.getTime());
             locationHM.put("ErrorCode", String.valueOf(location.getLocType()));
             locationHM.put("Latitude", String.valueOf(location.getLatitude()));

@@ -50,8 +50,7 @@ public class MozaFile {
 			mozaFile=null;
 		} else {
 			byte[] source=Util.hexString2ByteArray(mozaFileHex);
-			// Stored before validation, so cloneFile replays the last input even if it was
-			// rejected.
+			// Stored before validation, so it holds the last input even if it was rejected.
 			hexString=mozaFileHex;
 			if (source.length==MOZA_BYTE_FILE_LENGTH) {
 				try {
@@ -196,12 +195,12 @@ public class MozaFile {
 	}
 	
 	/**
-	 * Setter changes since the last setHexStringData are not copied; with no stored hex string the
+	 * Copies the current fields, setter changes included; while anglemin or anglemax is unset the
 	 * clone keeps the default field values.
 	 */
 	public MozaFile cloneFile(){
 		MozaFile mozaFile=new MozaFile();
-		mozaFile.setHexStringData(hexString);
+		mozaFile.setHexStringData(fileToCommand());
 		return mozaFile;
 	}
 	

@@ -108,9 +108,10 @@ public class ProtocolManager {
 		}
 		//第一步解析包长度
 	    byte[] data=Util.hexString2ByteArray(allRevData);
-	    // Shorter input cannot hold header, command, length, auth, checksum and any data.
-	    if(data.length<6){
-	      Logs.v("======包长度小于6==抛弃该包==");
+	    // Shorter input cannot hold header, command, length, auth and checksum; a packet without
+	    // data is five bytes.
+	    if(data.length<5){
+	      Logs.v("======包长度小于5==抛弃该包==");
 	      return null;
 	    }
 	    //第二步校验包头

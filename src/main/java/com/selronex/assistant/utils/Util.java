@@ -36,7 +36,7 @@ public class Util {
 
 	public static byte[] hexString2ByteArray(String sdata) {
 		byte[] datas;
-		if (sdata != null && sdata != "") {
+		if (!TextUtils.isEmpty(sdata)) {
 			// Expects even length; "0aff" gives {10, -1}. With odd length the final substring runs
 			// past the end and throws.
 			datas = new byte[sdata.length() / 2];

@@ -517,7 +517,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mBluetoothLeService != null) {
+		// A picked device means the service was bound, even if a lost link cleared the reference.
+		if (mBluetoothDevice != null) {
 			unbindService(mServiceConnection);
 			mBluetoothLeService = null;
 		}
@@ -581,6 +582,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			if (!mBluetoothLeService.initialize()) {
 				Logs.v("-------Unable to initialize Bluetooth------------");
 				finish();
+				return;
 			}
 			// Connects to the device picked in the dialog, so mBluetoothDevice must be set before
 			// bindService is called.
@@ -810,7 +812,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 	/**
 	 * The dialog is created once and reused. Its message changes only while hidden, and every call
-	 * queues another 28 s timeout.
+	 * replaces the pending 28 s timeout with a new one.
 	 */
 	public void showDialog(String msg) {
 		if (mProgressBar == null) {
@@ -820,6 +822,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			mProgressBar.setMessage(msg);
 			mProgressBar.show();
 		}
+		mHandler.removeMessages(DISMISS_DIALOG);
 		mHandler.sendMessageDelayed(
 				mHandler.obtainMessage(DISMISS_DIALOG), 28000);
 	}

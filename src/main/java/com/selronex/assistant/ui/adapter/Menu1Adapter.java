@@ -112,11 +112,14 @@ public class Menu1Adapter extends BaseAdapter {
                 setSelectPosition(-1);
                 isFirst = false;
             }
-            // Visibility is only ever set here, never cleared.
+            // Only rows 0 and 1 show the box; a view recycled for a later row hides it unchecked.
             if (position == 0 || position == 1) {
                 if (viewHolder.cb_motor.getVisibility() != View.VISIBLE) {
                     viewHolder.cb_motor.setVisibility(View.VISIBLE);
                 }
+            } else {
+                viewHolder.cb_motor.setChecked(false);
+                viewHolder.cb_motor.setVisibility(View.GONE);
             }
         }
 

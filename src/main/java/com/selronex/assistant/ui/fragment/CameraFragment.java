@@ -31,7 +31,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,Len
 	private List<Button> buttons;
 
 	private View mView;
-	private int selectedPosition=0;
+	private int selectedPosition=-1;
 	private String lenValue;
 	private APIHttp apiHttp;
 	
@@ -79,7 +79,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,Len
 		// text.
 		btn_ok.setVisibility(View.GONE);
 		
-		// The stored type is 1-based. An out-of-range value leaves selectedPosition at 0 with no
+		// The stored type is 1-based. An out-of-range value leaves selectedPosition at -1 with no
 		// button highlighted. A missing or unparsable value is caught and logged.
 		String camareType = AndroidUtils.getStringByKey(context, "connectCamareType");
 		

@@ -196,10 +196,12 @@ public class SetupFragment extends Fragment implements CompoundButton.OnCheckedC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // Both lists share this listener, so the language adapter's selection also moves when a
-        // calibration row is tapped.
-        adapter.setSelectPosition(position);
-        adapter.notifyDataSetChanged();
+        // Both lists share this listener; only a language row moves the language adapter's
+        // selection.
+        if (parent.getId() == R.id.mlv_language_pop) {
+            adapter.setSelectPosition(position);
+            adapter.notifyDataSetChanged();
+        }
 
         // The language choice is kept in the private preferences file "config".
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
@@ -298,9 +300,11 @@ public class SetupFragment extends Fragment implements CompoundButton.OnCheckedC
     @Override
     public void onResume() {
         super.onResume();
-        // The label changes only when logged in. Otherwise it keeps the text it already has.
+        // The label follows the login state: user info when logged in, login otherwise.
         if (AndroidUtils.getBooleanByKey(getActivity(), "loginState")) {
             ((TextView) mView.findViewById(R.id.set_login_text)).setText(R.string.user_info);
+        } else {
+            ((TextView) mView.findViewById(R.id.set_login_text)).setText(R.string.setup_login);
         }
     }
 
@@ -312,6 +316,8 @@ public class SetupFragment extends Fragment implements CompoundButton.OnCheckedC
             // here.
             if (AndroidUtils.getBooleanByKey(getActivity(), "loginState")) {
                 ((TextView) mView.findViewById(R.id.set_login_text)).setText(R.string.user_info);
+            } else {
+                ((TextView) mView.findViewById(R.id.set_login_text)).setText(R.string.setup_login);
             }
         }
 

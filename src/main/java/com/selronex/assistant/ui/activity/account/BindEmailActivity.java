@@ -230,4 +230,12 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 关闭界面时停止倒计时
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 }

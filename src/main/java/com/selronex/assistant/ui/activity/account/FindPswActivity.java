@@ -271,4 +271,13 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 关闭界面时停止倒计时
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 }

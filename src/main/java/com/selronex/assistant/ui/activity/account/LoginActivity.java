@@ -267,6 +267,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				|| "WechatFavoriteNotSupportedException".equals(expName)) {
 			System.out.println("没有安装客端");
 		}
+		// 平台回调不在主线程：关闭等待框并提示登录失败
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				apiHttp.dismissDialog();
+				AndroidUtils.CustToast(context, getString(R.string.login) + "　" + getString(R.string.BT_FAIL));
+			}
+		});
 		platform.removeAccount();
 	}
 

@@ -255,4 +255,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			apiHttp.accRegister(registerHandler, account, psw2, authCode, "1", "6", account);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 关闭界面时停止倒计时
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 }
