@@ -90,13 +90,13 @@ public class GattUpdateReceiver extends BroadcastReceiver {
             
             if(pData!=null){
             	Logs.v("======pData======"+pData.toString());
-            	if(pData.getCommand()==0x0f){
+            	if(pData.getCommand()==MozaCom.BT_CONFIRM){
                 	if(pData.getData().length()==2){
                 		//板子返回的是什么操作 如回中 菜单、、等等
                 		byte[] returnCmds=Util.hexString2ByteArray(pData.getData());
                 		String comName=MozaCom.getComStringByID(context,returnCmds[0]);
 //                		初始化（M1：4  M2：5  M3：6）  N轴（M1：1 ） 方向， 回中（M1：7 ） , 运行方式  （M1：8  M2：A  M3：9）   M2： 1  运动保存pint脚为：2   M2 日出日落保存 pint脚为：2
-                		if(returnCmds[0]==0x04 || returnCmds[0]==0x05 || returnCmds[0]==0x06 || returnCmds[0]==0x01 || returnCmds[0]==0x07 || returnCmds[0]==0x08 || returnCmds[0]==0x0A || returnCmds[0]==0x09|| returnCmds[0]==0x02){
+                		if(returnCmds[0]==MozaCom.BT_CALIB_ACC || returnCmds[0]==MozaCom.BT_CALIB_GYRO || returnCmds[0]==MozaCom.BT_USE_DEFAULTS || returnCmds[0]==MozaCom.BT_READ_PARAMS || returnCmds[0]==MozaCom.BT_MOTORS_ON || returnCmds[0]==MozaCom.BT_MOTORS_OFF || returnCmds[0]==MozaCom.BT_SELECT_MODE || returnCmds[0]==MozaCom.BT_SELECT_CAMERA|| returnCmds[0]==MozaCom.BT_WRITE_PARAMS){
                 			//读取主板参数设置  
                 			readProfile((com.selronex.assistant.ui.activity.MainActivity)context);
                 			
@@ -108,7 +108,7 @@ public class GattUpdateReceiver extends BroadcastReceiver {
                         }
                 	}
                 	
-                }else if(pData.getCommand()==0x11){
+                }else if(pData.getCommand()==MozaCom.BT_RETURN_BOARD_INFO){
                 	if(pData.getData().length()==16){
                 		Logs.v("====解析主板信息==成功===");
                 		Logs.v("=====pData=====" + pData);
@@ -159,7 +159,7 @@ public class GattUpdateReceiver extends BroadcastReceiver {
 	    			boardBuilder.append(resultStr);
 	    			ProtocolData pData= ProtocolManager.dePackage(context, boardBuilder.toString());
 	    			if(pData!=null){
-	                	if(pData.getCommand()==0x10){
+	                	if(pData.getCommand()==MozaCom.BT_RETURN_PARAMS){
 	                    	if(pData.getData().length()==36){
 	                    		Logs.v("====解析配置文件==成功===");
 	                    		Logs.v("=====pData=====" + pData);

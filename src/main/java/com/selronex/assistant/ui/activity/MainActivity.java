@@ -46,6 +46,7 @@ import com.selronex.assistant.broadcastreceiver.GattUpdateReceiver;
 import com.selronex.assistant.constant.ErrorType;
 import com.selronex.assistant.location.GetLocation;
 import com.selronex.assistant.log.Logs;
+import com.selronex.assistant.protocal.MozaCom;
 import com.selronex.assistant.protocal.MozaFile;
 import com.selronex.assistant.protocal.ProtocolManager;
 import com.selronex.assistant.service.BluetoothLeService;
@@ -714,11 +715,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 	
 	public void readBoradInfo(){
 		// Two requests are sent in a fixed order, the second 200 ms after the first.
-		sendDateToMoza(ProtocolManager.enPackage(context, (byte) 0x03, ""));
+		sendDateToMoza(ProtocolManager.enPackage(context, MozaCom.BT_BOARD_INFO, ""));
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				sendDateToMoza(ProtocolManager.enPackage(context, (byte) 0x01, ""));
+				sendDateToMoza(ProtocolManager.enPackage(context, MozaCom.BT_READ_PARAMS, ""));
 			}
 		}, 200);
 	}
@@ -727,7 +728,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	public void onOperateSuccess(String dataCaller, boolean statu,byte code) {
 		// Codes 0x04 and 0x05 also close the connecting spinner. Every code shows a toast with the
 		// caller name and the result.
-		if (code == (byte) 0x004||code==(byte)0x005) {
+		if (code==MozaCom.BT_CALIB_ACC||code==MozaCom.BT_CALIB_GYRO) {
     		dismissDialog();
     		if(statu){
     			AndroidUtils.Toast(context, dataCaller+"　"+context.getString(R.string.BT_SUCCESS));
@@ -742,7 +743,7 @@ public class MainActivity extends SlidingFragmentActivity implements
     		}
     	}
 		
-		if(code==(byte)0x00e){
+		if(code==MozaCom.BT_RETURN_CENTER){
 			// getChildAt counts only the rows currently laid out on screen, not adapter positions.
 			LinearLayout ll_motor= (LinearLayout) lv_menu1_fragment.getChildAt(1);
 			CheckBox cb_motor=(CheckBox) ll_motor.findViewById(R.id.cb_motor);

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.selronex.assistant.R;
+import com.selronex.assistant.protocal.MozaCom;
 import com.selronex.assistant.protocal.ProtocolManager;
 import com.selronex.assistant.ui.activity.MainActivity;
 
@@ -95,12 +96,12 @@ public class Menu1Adapter extends BaseAdapter {
                 if (context != null) {
                     if (pos == 0) {//电机
                         if (isChecked) {
-                            ((MainActivity) context).sendDateToMoza(ProtocolManager.enPackage(context, (byte) 7, ""));
+                            ((MainActivity) context).sendDateToMoza(ProtocolManager.enPackage(context, MozaCom.BT_MOTORS_ON, ""));
                         } else {
-                            ((MainActivity) context).sendDateToMoza(ProtocolManager.enPackage(context, (byte) 8, ""));
+                            ((MainActivity) context).sendDateToMoza(ProtocolManager.enPackage(context, MozaCom.BT_MOTORS_OFF, ""));
                         }
                     } else if (isChecked) {
-                        ((MainActivity) context).sendDateToMoza(ProtocolManager.enPackage(context, (byte) 14, ""));
+                        ((MainActivity) context).sendDateToMoza(ProtocolManager.enPackage(context, MozaCom.BT_RETURN_CENTER, ""));
                     }
                 }
             }

@@ -11,6 +11,7 @@ import android.widget.Button;
 
 import com.selronex.assistant.R;
 import com.selronex.assistant.log.Logs;
+import com.selronex.assistant.protocal.MozaCom;
 import com.selronex.assistant.protocal.ProtocolManager;
 import com.selronex.assistant.ui.activity.MainActivity;
 
@@ -105,7 +106,7 @@ public class ModeFragment extends Fragment implements View.OnClickListener{
 	 * getActivity must be MainActivity.
 	 */
 	private void sendDate(String type) {
-		((MainActivity)getActivity()).sendDateToMoza(ProtocolManager.enPackage(context, (byte) 10, type));
+		((MainActivity)getActivity()).sendDateToMoza(ProtocolManager.enPackage(context, MozaCom.BT_SELECT_MODE, type));
 		refreshTextColor(type);
 	}
 }

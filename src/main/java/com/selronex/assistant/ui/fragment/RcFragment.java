@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.selronex.assistant.R;
 import com.selronex.assistant.log.Logs;
+import com.selronex.assistant.protocal.MozaCom;
 import com.selronex.assistant.protocal.MozaFile;
 import com.selronex.assistant.protocal.ProtocolManager;
 import com.selronex.assistant.ui.activity.MainActivity;
@@ -243,7 +244,7 @@ public class RcFragment extends Fragment implements KeyboardListenRelativeLayout
 	private void returnCenter() {
 		// Sends command 14 with an empty payload. When not connected, nothing happens.
 		if (mainActivity.isBluetoothLeServiceConnected()) {
-			((MainActivity) getActivity()).sendDateToMoza(ProtocolManager.enPackage(context, (byte) 14, ""));
+			((MainActivity) getActivity()).sendDateToMoza(ProtocolManager.enPackage(context, MozaCom.BT_RETURN_CENTER, ""));
 		}
 	}
 
@@ -273,7 +274,7 @@ public class RcFragment extends Fragment implements KeyboardListenRelativeLayout
 					// An empty command string counts as invalid parameters. A non-empty one is
 					// sent as command 2.
 					if ((!TextUtils.isEmpty(file.fileToCommand()))) {
-						((MainActivity) getActivity()).sendDateToMoza(ProtocolManager.enPackage(context, (byte) 2,
+						((MainActivity) getActivity()).sendDateToMoza(ProtocolManager.enPackage(context, MozaCom.BT_WRITE_PARAMS,
 								file.fileToCommand()));
 					} else {
 						showWrongParamDialog();

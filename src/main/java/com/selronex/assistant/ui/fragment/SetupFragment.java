@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.selronex.assistant.R;
 import com.selronex.assistant.log.Logs;
+import com.selronex.assistant.protocal.MozaCom;
 import com.selronex.assistant.protocal.ProtocolManager;
 import com.selronex.assistant.ui.activity.MainActivity;
 import com.selronex.assistant.ui.activity.account.EditUserInfoActivity;
@@ -125,7 +126,7 @@ public class SetupFragment extends Fragment implements CompoundButton.OnCheckedC
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ((MainActivity) getActivity()).sendDateToMoza(ProtocolManager.enPackage(context, (byte) 6, ""));
+                                ((MainActivity) getActivity()).sendDateToMoza(ProtocolManager.enPackage(context, MozaCom.BT_USE_DEFAULTS, ""));
 
                             }
                         }).setNegativeButton(R.string.cancel, null).show();
@@ -223,7 +224,7 @@ public class SetupFragment extends Fragment implements CompoundButton.OnCheckedC
                                 // progress dialog is shown.
                                 dialog.dismiss();
                                 ((MainActivity) getActivity()).sendDateToMoza(
-                                        ProtocolManager.enPackage(context, (byte) 4, ""));
+                                        ProtocolManager.enPackage(context, MozaCom.BT_CALIB_ACC, ""));
                                 ((MainActivity) getActivity()).showDialog(getResources().getString(R.string.calibrateing));
                             }
                         });
@@ -250,7 +251,7 @@ public class SetupFragment extends Fragment implements CompoundButton.OnCheckedC
                             public void onClick(View v) {
                                 dialog.dismiss();
                                 ((MainActivity) getActivity())
-                                        .sendDateToMoza(ProtocolManager.enPackage(context, (byte) 5, ""));
+                                        .sendDateToMoza(ProtocolManager.enPackage(context, MozaCom.BT_CALIB_GYRO, ""));
                                 ((MainActivity) getActivity()).showDialog(getResources().getString(R.string.calibrateing));
 
                             }
