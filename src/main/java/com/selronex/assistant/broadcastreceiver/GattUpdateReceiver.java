@@ -109,7 +109,7 @@ public class GattUpdateReceiver extends BroadcastReceiver {
                 	}
                 	
                 }else if(pData.getCommand()==MozaCom.BT_RETURN_BOARD_INFO){
-                	if(pData.getData().length()==16){
+                	if(pData.getData().length()==GlobalParams.BOARD_INFO_LENGTH){
                 		Logs.v("====解析主板信息==成功===");
                 		Logs.v("=====pData=====" + pData);
                 		MainActivity.boardInfo=pData.getData();  //存入到系统变量中
@@ -215,7 +215,7 @@ public class GattUpdateReceiver extends BroadcastReceiver {
 	private void parseProfile(String mProFile,Context context){
 		if (!TextUtils.isEmpty(mProFile)) {
 			byte[] data = Util.hexString2ByteArray(mProFile);
-			if (data.length == 18) {
+			if (data.length == MozaFile.MOZA_BYTE_FILE_LENGTH) {
 				MozaFile mozaFile = new MozaFile().setHexStringData(mProFile);
 				if (mozaFile != null) {
 					Logs.v("nima", "======mozaFile======" + mozaFile.toString());

@@ -757,7 +757,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			CheckBox cb_motor=(CheckBox) ll_motor.findViewById(R.id.cb_motor);
 			// The box is checked when the motor value is "01" and cleared otherwise. It is written
 			// only when its state differs.
-			if(mozaFile.getMotor().equals("01")){
+			if(mozaFile.getMotor().equals(MozaFile.MOTOR_ON)){
 				if(!cb_motor.isChecked()){
 					cb_motor.setChecked(true);
 				}

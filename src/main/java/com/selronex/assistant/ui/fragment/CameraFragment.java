@@ -11,6 +11,7 @@ import android.widget.Button;
 import com.selronex.assistant.R;
 import com.selronex.assistant.api.APIHttp;
 import com.selronex.assistant.log.Logs;
+import com.selronex.assistant.protocal.CamareType;
 import com.selronex.assistant.protocal.MozaCom;
 import com.selronex.assistant.protocal.ProtocolManager;
 import com.selronex.assistant.ui.activity.MainActivity;
@@ -196,31 +197,31 @@ public class CameraFragment extends Fragment implements View.OnClickListener,Len
 		String camareType = "0";
 		switch (selectedPosition) {
 		case 0:
-			writeData(ProtocolManager.enPackage(context, MozaCom.BT_SELECT_CAMERA, "00"+lenValue));
+			writeData(ProtocolManager.enPackage(context, MozaCom.BT_SELECT_CAMERA, CamareType.New.CANON_EOS_DSLR+lenValue));
 			camareType = "1";
 			break;
 		case 1:
-			writeData(ProtocolManager.enPackage(context, MozaCom.BT_SELECT_CAMERA, "01"+lenValue));
+			writeData(ProtocolManager.enPackage(context, MozaCom.BT_SELECT_CAMERA, CamareType.New.CANON_EOS_CINEMA+lenValue));
 			camareType = "2";
 			break;
 		case 2:
-			writeData(ProtocolManager.enPackage(context, MozaCom.BT_SELECT_CAMERA, "02"+lenValue));
+			writeData(ProtocolManager.enPackage(context, MozaCom.BT_SELECT_CAMERA, CamareType.New.SONY_ALPHA+lenValue));
 			camareType = "3";
 			break;
 		case 3:
-			writeData(ProtocolManager.enPackage(context, MozaCom.BT_SELECT_CAMERA, "03"+lenValue));
+			writeData(ProtocolManager.enPackage(context, MozaCom.BT_SELECT_CAMERA, CamareType.New.PANASONIC_GH+lenValue));
 			camareType = "4";
 			break;
 		case 4:
-			writeData(ProtocolManager.enPackage(context, MozaCom.BT_SELECT_CAMERA, "04"+lenValue));
+			writeData(ProtocolManager.enPackage(context, MozaCom.BT_SELECT_CAMERA, CamareType.New.BLACKMAGIC_BMCC+lenValue));
 			camareType = "5";
 			break;
 		case 5:
-			writeData(ProtocolManager.enPackage(context, MozaCom.BT_SELECT_CAMERA, "05"+lenValue));
+			writeData(ProtocolManager.enPackage(context, MozaCom.BT_SELECT_CAMERA, CamareType.New.BLACKMAGIC_BMPC+lenValue));
 			camareType = "6";
 			break;
 		case 6:
-			writeData(ProtocolManager.enPackage(context, MozaCom.BT_SELECT_CAMERA, "06"+lenValue));
+			writeData(ProtocolManager.enPackage(context, MozaCom.BT_SELECT_CAMERA, CamareType.New.BLACKMAGIC_BMPCC+lenValue));
 			camareType = "7";
 			break;
 

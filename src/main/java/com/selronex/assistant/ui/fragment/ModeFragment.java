@@ -12,6 +12,7 @@ import android.widget.Button;
 import com.selronex.assistant.R;
 import com.selronex.assistant.log.Logs;
 import com.selronex.assistant.protocal.MozaCom;
+import com.selronex.assistant.protocal.MozaFile;
 import com.selronex.assistant.protocal.ProtocolManager;
 import com.selronex.assistant.ui.activity.MainActivity;
 
@@ -64,16 +65,16 @@ public class ModeFragment extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mode_btn_1:
-			sendDate("00");
+			sendDate(MozaFile.MODE_YAW_FOLLOW);
 			break;
 		case R.id.mode_btn_2:
-			sendDate("01");
+			sendDate(MozaFile.MODE_PIT_FOLLOW);
 			break;
 		case R.id.mode_btn_3:
-			sendDate("02");
+			sendDate(MozaFile.MODE_PIT_AND_YAW_FOLLOW);
 			break;
 		case R.id.mode_btn_4:
-			sendDate("03");
+			sendDate(MozaFile.MODE_ALL_LOCK);
 			break;
 		default:
 			break;
@@ -89,13 +90,13 @@ public class ModeFragment extends Fragment implements View.OnClickListener{
 		btn3.setTextColor(getResources().getColor(R.color.white));
 		btn4.setTextColor(getResources().getColor(R.color.white));
 		if (!TextUtils.isEmpty(data)) {
-			if (data.equals("00")) {
+			if (data.equals(MozaFile.MODE_YAW_FOLLOW)) {
 				btn1.setTextColor(getResources().getColor(R.color.blue_light));
-			}else if (data.equals("01")) {
+			}else if (data.equals(MozaFile.MODE_PIT_FOLLOW)) {
 				btn2.setTextColor(getResources().getColor(R.color.blue_light));
-			}else if (data.equals("02")) {
+			}else if (data.equals(MozaFile.MODE_PIT_AND_YAW_FOLLOW)) {
 				btn3.setTextColor(getResources().getColor(R.color.blue_light));
-			}else if (data.equals("03")) {
+			}else if (data.equals(MozaFile.MODE_ALL_LOCK)) {
 				btn4.setTextColor(getResources().getColor(R.color.blue_light));
 			}
 		}

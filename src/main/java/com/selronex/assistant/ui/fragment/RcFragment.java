@@ -170,11 +170,11 @@ public class RcFragment extends Fragment implements KeyboardListenRelativeLayout
 	@Override
 	public void onKeyboardStateChanged(int state) {
 		// The codes -1, -2 and -3 are only logged. The layout does not change.
-		if (state == -2) {
+		if (state == KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE) {
 			Logs.v("=====KEYBOARD_STATE_HIDE======");
-		} else if (state == -3) {
+		} else if (state == KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW) {
 			Logs.v("=====KEYBOARD_STATE_SHOW======");
-		} else if (state == -1) {
+		} else if (state == KeyboardListenRelativeLayout.KEYBOARD_STATE_INIT) {
 			Logs.v("=====KEYBOARD_STATE_INIT======");
 		}
 	}

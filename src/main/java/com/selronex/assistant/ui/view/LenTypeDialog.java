@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 
 import com.selronex.assistant.R;
+import com.selronex.assistant.protocal.MozaFile;
 
 /**
  * Three-choice dialog that reports the selected option as a two-digit code plus its display label.
@@ -28,7 +29,7 @@ public class LenTypeDialog extends Dialog implements RadioGroup.OnCheckedChangeL
 	 * Defaults match the first radio option, so confirming without changing the selection reports
 	 * "00" and its label.
 	 */
-	private String value = "00";
+	private String value = MozaFile.LENG_SUPER_LIGHT;
 	private String text = "";
 
 	public LenTypeDialog(Context context) {
@@ -102,15 +103,15 @@ public class LenTypeDialog extends Dialog implements RadioGroup.OnCheckedChangeL
 		// An id outside the three radio buttons keeps the previous value and text.
 		switch (checkedId) {
 		case R.id.dialog_len_radio_1:
-			value = "00";
+			value = MozaFile.LENG_SUPER_LIGHT;
 			text = getContext().getString(R.string.len_most_light);
 			break;
 		case R.id.dialog_len_radio_2:
-			value = "01";
+			value = MozaFile.LENG_LIGHT;
 			text = getContext().getString(R.string.len_light);
 			break;
 		case R.id.dialog_len_radio_3:
-			value = "02";
+			value = MozaFile.LENG_HEAVERY;
 			text = getContext().getString(R.string.len_heavy);
 			break;
 		}
