@@ -12,6 +12,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
 
+import com.selronex.assistant.constant.Constant;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -98,7 +100,7 @@ public class AndroidUtils {
 	 */
 	public static void deleteStringByKey(Context context, String key) {
 		if (!TextUtils.isEmpty(key)) {
-			mShareConfig = context.getSharedPreferences("moza",
+			mShareConfig = context.getSharedPreferences(Constant.SHAREDPREFERENCES_NAME,
 					Context.MODE_PRIVATE);
 			if (mShareConfig != null) {
 				mShareConfig.edit().remove(key).commit();
@@ -112,7 +114,7 @@ public class AndroidUtils {
 	public static String getStringByKey(Context context, String key) {
 		String value = null;
 		if (!TextUtils.isEmpty(key)) {
-			mShareConfig = context.getSharedPreferences("moza",
+			mShareConfig = context.getSharedPreferences(Constant.SHAREDPREFERENCES_NAME,
 					Context.MODE_PRIVATE);
 			if (mShareConfig != null) {
 				value = mShareConfig.getString(key, "");
@@ -128,7 +130,7 @@ public class AndroidUtils {
 	public static int getIntByKey(Context context, String key) {
 		int value = -1;
 		if (!TextUtils.isEmpty(key)) {
-			mShareConfig = context.getSharedPreferences("moza",
+			mShareConfig = context.getSharedPreferences(Constant.SHAREDPREFERENCES_NAME,
 					Context.MODE_PRIVATE);
 			if (mShareConfig != null) {
 				value = mShareConfig.getInt(key, -1);
@@ -139,7 +141,7 @@ public class AndroidUtils {
 	public static boolean getBooleanByKey(Context context, String key) {
 		boolean value = false;
 		if (!TextUtils.isEmpty(key)) {
-			mShareConfig = context.getSharedPreferences("moza",
+			mShareConfig = context.getSharedPreferences(Constant.SHAREDPREFERENCES_NAME,
 					Context.MODE_PRIVATE);
 			if (mShareConfig != null) {
 				value = mShareConfig.getBoolean(key, false);
@@ -154,7 +156,7 @@ public class AndroidUtils {
 	public static boolean getBooleanByKey2(Context context, String key) {
 		boolean value = true;
 		if (!TextUtils.isEmpty(key)) {
-			mShareConfig = context.getSharedPreferences("moza",
+			mShareConfig = context.getSharedPreferences(Constant.SHAREDPREFERENCES_NAME,
 					Context.MODE_PRIVATE);
 			if (mShareConfig != null) {
 				value = mShareConfig.getBoolean(key, true);
@@ -170,7 +172,7 @@ public class AndroidUtils {
 	public static boolean saveBooleanByKey(Context context, String key,
 			boolean value) {
 		if (!TextUtils.isEmpty(key)) {
-			mShareConfig = context.getSharedPreferences("moza",
+			mShareConfig = context.getSharedPreferences(Constant.SHAREDPREFERENCES_NAME,
 					Context.MODE_PRIVATE);
 			if (mShareConfig != null) {
 				SharedPreferences.Editor edit = mShareConfig.edit();
@@ -183,7 +185,7 @@ public class AndroidUtils {
 	
 	public static void saveStringByKey(Context context, String key, String value) {
 		if (!TextUtils.isEmpty(key)) {
-			mShareConfig = context.getSharedPreferences("moza",
+			mShareConfig = context.getSharedPreferences(Constant.SHAREDPREFERENCES_NAME,
 					Context.MODE_PRIVATE);
 			if (mShareConfig != null) {
 				SharedPreferences.Editor edit = mShareConfig.edit();
@@ -195,7 +197,7 @@ public class AndroidUtils {
 
 	public static void saveIntByKey(Context context, String key, int value) {
 		if (!TextUtils.isEmpty(key)) {
-			mShareConfig = context.getSharedPreferences("moza",
+			mShareConfig = context.getSharedPreferences(Constant.SHAREDPREFERENCES_NAME,
 					Context.MODE_PRIVATE);
 			if (mShareConfig != null) {
 				SharedPreferences.Editor edit = mShareConfig.edit();

@@ -43,6 +43,7 @@ import com.selronex.assistant.R;
 import com.selronex.assistant.api.APIHttp;
 import com.selronex.assistant.application.MyApplication;
 import com.selronex.assistant.broadcastreceiver.GattUpdateReceiver;
+import com.selronex.assistant.constant.Constant;
 import com.selronex.assistant.constant.ErrorType;
 import com.selronex.assistant.location.GetLocation;
 import com.selronex.assistant.log.Logs;
@@ -682,7 +683,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			String province=location.getProvince();
 			String city=location.getCity();
 			String place=location.getAddrStr();
-			apiHttp.accAddOpenInfo(longitude, latitude, AndroidUtils.getStringByKey(context, "versionName"), "1", country, province, city, place, addLocationHandler);
+			apiHttp.accAddOpenInfo(longitude, latitude, AndroidUtils.getStringByKey(context, Constant.VERSION_NAME), "1", country, province, city, place, addLocationHandler);
 		}
 		if(getLocation!=null)
 			getLocation.stopLocation();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selronex.assistant.R;
+import com.selronex.assistant.constant.Constant;
 import com.selronex.assistant.ui.activity.MainActivity;
 import com.selronex.assistant.utils.AndroidUtils;
 
@@ -55,7 +56,7 @@ public class AboutFragment extends Fragment {
 
     private void initData() {
         // The software version is read under the key "versionName" and prefixed with "V".
-        tv_about_software.setText(getResources().getString(R.string.about_software) + "V" + AndroidUtils.getStringByKey(getActivity(), "versionName"));
+        tv_about_software.setText(getResources().getString(R.string.about_software) + "V" + AndroidUtils.getStringByKey(getActivity(), Constant.VERSION_NAME));
 
         // 固件版本号
         if (!TextUtils.isEmpty(MainActivity.boardInfo) && MainActivity.boardInfo.length() == 16) {

@@ -10,6 +10,7 @@ import android.widget.Button;
 
 import com.selronex.assistant.R;
 import com.selronex.assistant.api.APIHttp;
+import com.selronex.assistant.constant.Constant;
 import com.selronex.assistant.log.Logs;
 import com.selronex.assistant.protocal.CamareType;
 import com.selronex.assistant.protocal.MozaCom;
@@ -83,7 +84,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,Len
 		
 		// The stored type is 1-based. An out-of-range value leaves selectedPosition at -1 with no
 		// button highlighted. A missing or unparsable value is caught and logged.
-		String camareType = AndroidUtils.getStringByKey(context, "connectCamareType");
+		String camareType = AndroidUtils.getStringByKey(context, Constant.CONNECT_CAMARE_TYPE);
 		
 		try {
 			int type = Integer.parseInt(camareType);
@@ -159,7 +160,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,Len
 			break;
 		}
 		// Saved 1-based: position 2 saves "3".
-		AndroidUtils.saveStringByKey(getActivity(), "connectCamareType", String.valueOf(selectedPosition+1));
+		AndroidUtils.saveStringByKey(getActivity(), Constant.CONNECT_CAMARE_TYPE, String.valueOf(selectedPosition+1));
 		flashUi();
 	}
 
@@ -232,7 +233,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,Len
 		if (apiHttp == null) {
 			apiHttp = new APIHttp(getActivity());
 		}
-		AndroidUtils.saveStringByKey(getActivity(), "connectCamareType", camareType);
+		AndroidUtils.saveStringByKey(getActivity(), Constant.CONNECT_CAMARE_TYPE, camareType);
 		apiHttp.devAddInfo(MainActivity.boardInfo, camareType);
 	}
 	

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selronex.assistant.R;
+import com.selronex.assistant.constant.Constant;
 import com.selronex.assistant.log.Logs;
 import com.selronex.assistant.protocal.MozaCom;
 import com.selronex.assistant.protocal.ProtocolManager;
@@ -302,7 +303,7 @@ public class SetupFragment extends Fragment implements CompoundButton.OnCheckedC
     public void onResume() {
         super.onResume();
         // The label follows the login state: user info when logged in, login otherwise.
-        if (AndroidUtils.getBooleanByKey(getActivity(), "loginState")) {
+        if (AndroidUtils.getBooleanByKey(getActivity(), Constant.LOGIN_STATE)) {
             ((TextView) mView.findViewById(R.id.set_login_text)).setText(R.string.user_info);
         } else {
             ((TextView) mView.findViewById(R.id.set_login_text)).setText(R.string.setup_login);
@@ -315,7 +316,7 @@ public class SetupFragment extends Fragment implements CompoundButton.OnCheckedC
         if (!hidden) {
             // Hiding and showing a fragment does not call onResume, so the login check is repeated
             // here.
-            if (AndroidUtils.getBooleanByKey(getActivity(), "loginState")) {
+            if (AndroidUtils.getBooleanByKey(getActivity(), Constant.LOGIN_STATE)) {
                 ((TextView) mView.findViewById(R.id.set_login_text)).setText(R.string.user_info);
             } else {
                 ((TextView) mView.findViewById(R.id.set_login_text)).setText(R.string.setup_login);
@@ -330,7 +331,7 @@ public class SetupFragment extends Fragment implements CompoundButton.OnCheckedC
             case R.id.set_login_text:
                 // The loginState flag picks the target screen: user info when logged in, login
                 // otherwise.
-                if (AndroidUtils.getBooleanByKey(getActivity(), "loginState")) {
+                if (AndroidUtils.getBooleanByKey(getActivity(), Constant.LOGIN_STATE)) {
                     //个人信息
                     Utilis.goToActivity(getActivity(), EditUserInfoActivity.class);
                 } else {

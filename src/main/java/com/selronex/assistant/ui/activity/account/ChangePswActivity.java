@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.selronex.assistant.R;
 import com.selronex.assistant.api.APIHttp;
+import com.selronex.assistant.constant.Constant;
 import com.selronex.assistant.constant.ErrorType;
 import com.selronex.assistant.ui.activity.ActivityManager;
 import com.selronex.assistant.ui.activity.BaseActivity;
@@ -125,7 +126,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 				AndroidUtils.CustIdToast(context, R.string.operation_success);
 				// On success the stored "loginState" flag is set to false, but this screen stays
 				// open.
-				AndroidUtils.saveBooleanByKey(context, "loginState", false);
+				AndroidUtils.saveBooleanByKey(context, Constant.LOGIN_STATE, false);
 			} else {
 				AndroidUtils.CustToast(context, ErrorType.getErrorMsg(result.getString("c"), context));
 			}

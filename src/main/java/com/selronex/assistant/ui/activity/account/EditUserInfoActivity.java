@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.selronex.assistant.R;
 import com.selronex.assistant.api.APIHttp;
+import com.selronex.assistant.constant.Constant;
 import com.selronex.assistant.constant.ErrorType;
 import com.selronex.assistant.log.Logs;
 import com.selronex.assistant.ui.activity.ActivityManager;
@@ -332,7 +333,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			if(json.getString("code").equals("0")){
 				AndroidUtils.CustIdToast(context, R.string.operation_success);
 				// The stored login flag is cleared before every open activity is popped.
-				AndroidUtils.saveBooleanByKey(context, "loginState", false);
+				AndroidUtils.saveBooleanByKey(context, Constant.LOGIN_STATE, false);
 				ActivityManager.getInstance().popAllActivity();
 			}else{
 				AndroidUtils.CustToast(context, ErrorType.getErrorMsg(json.getString("code"), context));

@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.selronex.assistant.R;
 import com.selronex.assistant.api.APIHttp;
+import com.selronex.assistant.constant.Constant;
 import com.selronex.assistant.constant.ErrorType;
 import com.selronex.assistant.log.Logs;
 import com.selronex.assistant.ui.activity.ActivityManager;
@@ -303,7 +304,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			JSONObject jsonObject = JSON.parseObject(arg2);
 			if (jsonObject.getString("code").equals("0")) {
 				AndroidUtils.CustIdToast(context, R.string.operation_success);
-				AndroidUtils.saveBooleanByKey(context, "loginState", true);
+				AndroidUtils.saveBooleanByKey(context, Constant.LOGIN_STATE, true);
 				if (start) {
 					Utilis.goToActivity(context, MainActivity.class);
 					ActivityManager.getInstance().popActivity(LoginActivity.this);//关闭LoginActivity

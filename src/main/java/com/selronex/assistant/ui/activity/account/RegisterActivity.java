@@ -18,6 +18,7 @@ import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.selronex.assistant.R;
 import com.selronex.assistant.api.APIHttp;
+import com.selronex.assistant.constant.Constant;
 import com.selronex.assistant.constant.ErrorType;
 import com.selronex.assistant.log.Logs;
 import com.selronex.assistant.ui.activity.ActivityManager;
@@ -207,7 +208,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (jsonObject.getString("code").equals("0")) {
 				AndroidUtils.CustIdToast(context, R.string.operation_success);
 				JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-				AndroidUtils.saveStringByKey(context, "userID", jsonObject2.getString("uid"));
+				AndroidUtils.saveStringByKey(context, Constant.USER_ID, jsonObject2.getString("uid"));
 				ActivityManager.getInstance().popActivity(RegisterActivity.this);
 			} else {
 				AndroidUtils.CustToast(
