@@ -52,10 +52,8 @@ public class GattUpdateReceiver extends BroadcastReceiver {
         	/**
              * 第三次握手
              */
-        	 BluetoothLeService bluetoothLeService;
-        	 BluetoothGattService gattService;
-        	 bluetoothLeService = ((com.selronex.assistant.ui.activity.MainActivity)context).getbBluetoothLeService();
-					gattService = bluetoothLeService == null || bluetoothLeService.getBluetoothGatt() == null ? null
+        	 BluetoothLeService bluetoothLeService = ((MainActivity)context).getbBluetoothLeService();
+					BluetoothGattService gattService = bluetoothLeService == null || bluetoothLeService.getBluetoothGatt() == null ? null
 							: bluetoothLeService.getBluetoothGatt().getService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"));
         	if(bluetoothLeService != null && gattService != null
         			&& gattService.getCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")) != null){
@@ -98,7 +96,7 @@ public class GattUpdateReceiver extends BroadcastReceiver {
 //                		初始化（M1：4  M2：5  M3：6）  N轴（M1：1 ） 方向， 回中（M1：7 ） , 运行方式  （M1：8  M2：A  M3：9）   M2： 1  运动保存pint脚为：2   M2 日出日落保存 pint脚为：2
                 		if(returnCmds[0]==MozaCom.BT_CALIB_ACC || returnCmds[0]==MozaCom.BT_CALIB_GYRO || returnCmds[0]==MozaCom.BT_USE_DEFAULTS || returnCmds[0]==MozaCom.BT_READ_PARAMS || returnCmds[0]==MozaCom.BT_MOTORS_ON || returnCmds[0]==MozaCom.BT_MOTORS_OFF || returnCmds[0]==MozaCom.BT_SELECT_MODE || returnCmds[0]==MozaCom.BT_SELECT_CAMERA|| returnCmds[0]==MozaCom.BT_WRITE_PARAMS){
                 			//读取主板参数设置  
-                			readProfile((com.selronex.assistant.ui.activity.MainActivity)context);
+                			readProfile((MainActivity)context);
                 			
                 		}
                 		
@@ -220,7 +218,7 @@ public class GattUpdateReceiver extends BroadcastReceiver {
 				if (mozaFile != null) {
 					Logs.v("nima", "======mozaFile======" + mozaFile.toString());
 					MainActivity.mozaFile = mozaFile;
-					((com.selronex.assistant.ui.activity.MainActivity)context).refreshMotor();
+					((MainActivity)context).refreshMotor();
 				}
 			}
 		}

@@ -52,9 +52,9 @@ public class ProtocolManager {
 				byte[] packArray=new byte[5];
 				packArray[0]=HEADER;
 				packArray[1]=command;
-				packArray[2]=(byte) 0;
+				packArray[2]=0;
 				packArray[3]=(byte) (packArray[1]+packArray[2]);
-				packArray[4]=(byte) 0;
+				packArray[4]=0;
 				
 				tempStr=Util.byteArr2HexStr(packArray);
 				
@@ -121,7 +121,7 @@ public class ProtocolManager {
 	    //第三步校验第一次校验 
 	    byte cmd=data[1];
 	    // Masking reads the length as unsigned, 0 to 255.
-	    int length=Integer.valueOf(data[2]&0xff);
+	    int length=data[2]&0xff;
 	    // The byte cast wraps the sum modulo 256, the same as enPackage computes AUTH.
 	    byte auth=(byte) (cmd+length);
 	

@@ -29,7 +29,7 @@ import com.selronex.assistant.utils.AndroidUtils;
  * Settings screen for minimum and maximum angles on three axes and two speed levels. Each value is
  * picked from one shared popup list and the whole set is sent to the device as one command.
  */
-public class RcFragment extends Fragment implements KeyboardListenRelativeLayout.IOnKeyboardStateChangedListener, View.OnClickListener, android.widget.AdapterView.OnItemClickListener {
+public class RcFragment extends Fragment implements KeyboardListenRelativeLayout.IOnKeyboardStateChangedListener, View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private View mView;
 	private KeyboardListenRelativeLayout lay;
