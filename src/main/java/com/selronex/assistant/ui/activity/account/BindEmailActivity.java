@@ -128,7 +128,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
             // below fails.
             bind_email_authcode_btn.setClickable(false);
 			bind_email_authcode_btn.setEnabled(false);
-			apiHttp.accEamilAuthCode(email, "1", emailCodeHandler);
+			apiHttp.accEamilAuthCode(email, APIHttp.TYPE_REGISTER_BIND, emailCodeHandler);
 		}
 	}
 	

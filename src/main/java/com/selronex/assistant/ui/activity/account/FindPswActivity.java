@@ -140,7 +140,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
 			timer.schedule(timerTask, 0, 1000);
 			find_psw_authcode_btn.setClickable(false);
 			find_psw_authcode_btn.setEnabled(false);
-			apiHttp.accEamilAuthCode(account, "2", emailCodeHandler);
+			apiHttp.accEamilAuthCode(account, APIHttp.TYPE_FIND_PSW, emailCodeHandler);
 		}
 	}
 	

@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private String  nickname = "";
 	private Platform platform;
 	private APIHttp apiHttp;
-	private String accountType = "6";//默认邮箱登陆
+	private String accountType = APIHttp.TYPE_EMAIL;//默认邮箱登陆
 	private boolean start = false;
 
 	@Override
@@ -129,34 +129,34 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.login_login_btn:
-			accountType = "6";
+			accountType = APIHttp.TYPE_EMAIL;
 			login();
 			break;
 		case R.id.login_register_btn:
 			Utilis.goToActivity(context, RegisterActivity.class);
 			break;
 		case R.id.login_qq_image:
-			accountType = "0";
+			accountType = APIHttp.TYPE_QQ;
 			getPlatForm(QQ.NAME);
 			break;
 		case R.id.login_wechat_image:
-			accountType = "1";
+			accountType = APIHttp.TYPE_WECHAT;
 			getPlatForm(Wechat.NAME);
 			break;
 		case R.id.login_sinaweibo_image:
-			accountType = "2";
+			accountType = APIHttp.TYPE_SINA;
 			getPlatForm(SinaWeibo.NAME);
 			break;
 		case R.id.login_facebook_image:
-			accountType = "3";
+			accountType = APIHttp.TYPE_FACEBOOK;
 			getPlatForm(Facebook.NAME);
 			break;
 		case R.id.login_twitter_image:
-			accountType = "5";
+			accountType = APIHttp.TYPE_TWITTER;
 			getPlatForm(Twitter.NAME);
 			break;
 		case R.id.login_instagram_image:
-			accountType = "4";
+			accountType = APIHttp.TYPE_INSTAGRAM;
 			getPlatForm(Instagram.NAME);
 			break;
 		case R.id.login_find_psw_text:
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	private void login() {// 账号|密码|语言|账号类型|昵称
 		Logs.v("==========login=============");
-		if (accountType.equals("6")) {
+		if (accountType.equals(APIHttp.TYPE_EMAIL)) {
 			account = emailEditText.getText().toString();
 			password = pswEditText.getText().toString();
 			if (TextUtils.isEmpty(account)) {
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				return;
 			}
 		}
-		apiHttp.accLogin(loginHandler, account, password, "1",
+		apiHttp.accLogin(loginHandler, account, password, APIHttp.ANDROID_DEVICE,
 				accountType, nickname);
 	}
 

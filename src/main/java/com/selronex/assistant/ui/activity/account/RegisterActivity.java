@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			timer.schedule(timerTask, 0, 1000);
 			getCodeBtn.setClickable(false);
 			getCodeBtn.setEnabled(false);
-			apiHttp.accEamilAuthCode(account, "1",emailCodeHandler);
+			apiHttp.accEamilAuthCode(account, APIHttp.TYPE_REGISTER_BIND,emailCodeHandler);
 		}
 	}
 	
@@ -253,7 +253,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		} else if (TextUtils.isEmpty(authCode) || authCode.length() != 4) {
 			AndroidUtils.ToastMsg(context, R.string.code_error);
 		} else {
-			apiHttp.accRegister(registerHandler, account, psw2, authCode, "1", "6", account);
+			apiHttp.accRegister(registerHandler, account, psw2, authCode, APIHttp.ANDROID_DEVICE, APIHttp.TYPE_EMAIL, account);
 		}
 	}
 
