@@ -52,7 +52,7 @@ public class BlueToothReceiver extends BroadcastReceiver
         }
         else if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
         {
-            Logs.v("BlueToothReceiver", "BluetoothAdapter.ACTION_DISCOVERY_FINISHED");
+            Logs.v(TAG, "BluetoothAdapter.ACTION_DISCOVERY_FINISHED");
             if (onDiscoveryFinishedListener != null)
             {
                 // The listener gets a copy; the next discovery starts from an empty list.
