@@ -694,7 +694,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		public void onSuccess(int arg0, Header[] arg1, String arg2) {
 			JSONObject json = JSON.parseObject(arg2);
 			// Any server "code" other than "0" is shown as the matching error message.
-			if (!json.getString("code").equals("0")) {
+			if (!json.getString("code").equals(ErrorType.API_SUCCESS)) {
 				AndroidUtils.CustToast(context,ErrorType.getErrorMsg(json.getString("code"), context));
 			}
 		}

@@ -196,7 +196,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 			JSONObject result = JSON.parseObject(responseString);
 			Logs.v("========bindEmailHandler======="+responseString);
 			// When the code is "0" this screen closes. Any other value is shown through ErrorType.
-			if (result.getString("code").equals("0")) {
+			if (result.getString("code").equals(ErrorType.API_SUCCESS)) {
 				AndroidUtils.ToastMsg(context, R.string.operation_success);
 				ActivityManager.getInstance().popActivity(BindEmailActivity.this);
 			} else {
@@ -222,7 +222,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 			apiHttp.dismissDialog();
 			JSONObject result = JSON.parseObject(responseString);
 			Logs.v("========registerHandler======="+responseString);
-			if (result.getString("code").equals("0")) {
+			if (result.getString("code").equals(ErrorType.API_SUCCESS)) {
 				AndroidUtils.CustIdToast(context, R.string.authcode_already_send_to_your_account);
 			} else {
 				AndroidUtils.CustToast(context, ErrorType.getErrorMsg(result.getString("code"), context));

@@ -122,7 +122,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 			JSONObject result = JSON.parseObject(responseString);
 			// This response reports its status under "c", not under "code" as the bind-email
 			// responses do.
-			if (result.getString("c").equals("0")) {
+			if (result.getString("c").equals(ErrorType.API_SUCCESS)) {
 				AndroidUtils.CustIdToast(context, R.string.operation_success);
 				// On success the stored "loginState" flag is set to false, but this screen stays
 				// open.
@@ -153,7 +153,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
 			apiHttp.dismissDialog();
 			JSONObject result = JSON.parseObject(responseString);
-			if (result.getString("c").equals("0")) {
+			if (result.getString("c").equals(ErrorType.API_SUCCESS)) {
 				ActivityManager.getInstance().popActivity(ChangePswActivity.this);
 			} else {
 				AndroidUtils.CustToast(context, ErrorType.getErrorMsg(result.getString("c"), context));

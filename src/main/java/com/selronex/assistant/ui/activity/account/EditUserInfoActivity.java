@@ -260,7 +260,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			
 			JSONObject json = JSON.parseObject(arg2);
 			// A "code" of "0" means success; any other code is turned into a message by ErrorType.
-			if(json.getString("code").equals("0")){
+			if(json.getString("code").equals(ErrorType.API_SUCCESS)){
 				UserModel model = JSONObject.parseObject(json.getString("data"), UserModel.class);
 				setUserInfoView(model);
 				
@@ -296,7 +296,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			apiHttp.dismissDialog();
 			
 			JSONObject json = JSON.parseObject(arg2);
-			if(json.getString("code").equals("0")){
+			if(json.getString("code").equals(ErrorType.API_SUCCESS)){
 				// On success the screen closes, so the next visit reloads from the server.
 				AndroidUtils.CustIdToast(context, R.string.operation_success);
 				ActivityManager.getInstance().popActivity((Activity)context);
@@ -330,7 +330,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			apiHttp.dismissDialog();
 			
 			JSONObject json = JSON.parseObject(arg2);
-			if(json.getString("code").equals("0")){
+			if(json.getString("code").equals(ErrorType.API_SUCCESS)){
 				AndroidUtils.CustIdToast(context, R.string.operation_success);
 				// The stored login flag is cleared before every open activity is popped.
 				AndroidUtils.saveBooleanByKey(context, Constant.LOGIN_STATE, false);

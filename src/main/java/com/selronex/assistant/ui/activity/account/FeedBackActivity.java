@@ -90,7 +90,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			JSONObject json = JSON.parseObject(arg2);
 			// On code "0" this screen closes. Code 40017 opens the bind-email screen and leaves
 			// this one open, so the text is still here when the user comes back.
-			if(json.getString("code").equals("0")){
+			if(json.getString("code").equals(ErrorType.API_SUCCESS)){
 				AndroidUtils.CustIdToast(context, R.string.operation_success);
 				ActivityManager.getInstance().popActivity(FeedBackActivity.this);
 			}else if(json.getString("code").equals("40017")){

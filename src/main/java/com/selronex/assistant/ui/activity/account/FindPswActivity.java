@@ -232,7 +232,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
 			JSONObject json = JSON.parseObject(arg2);
 			Logs.v("========resetHandler======="+arg2);
 			// On code "0" the screen closes and the user returns to the previous screen.
-			if(json.getString("code").equals("0")){
+			if(json.getString("code").equals(ErrorType.API_SUCCESS)){
 				AndroidUtils.ToastMsg(context, R.string.operation_success);
 				ActivityManager.getInstance().popActivity(FindPswActivity.this);
 			}else{
@@ -263,7 +263,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
 			Logs.v("========registerHandler======="+arg2);
 			// A non-zero code shows the error, but the countdown that is already running is left
 			// as it is.
-			if(json.getString("code").equals("0")){
+			if(json.getString("code").equals(ErrorType.API_SUCCESS)){
 				AndroidUtils.CustIdToast(context, R.string.authcode_already_send_to_your_account);
 			}else{
 				AndroidUtils.CustToast(context, ErrorType.getErrorMsg(json.getString("code"), context));

@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			apiHttp.dismissDialog();
 			Logs.v("====arg2====" + arg2);
 			JSONObject jsonObject = JSON.parseObject(arg2);
-			if (jsonObject.getString("code").equals("0")) {
+			if (jsonObject.getString("code").equals(ErrorType.API_SUCCESS)) {
 				AndroidUtils.CustIdToast(context, R.string.operation_success);
 				AndroidUtils.saveBooleanByKey(context, Constant.LOGIN_STATE, true);
 				if (start) {

@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			apiHttp.dismissDialog();
 			JSONObject jsonObject = JSON.parseObject(arg2);
 			Logs.v("========registerHandler=======" + arg2);
-			if (jsonObject.getString("code").equals("0")) {
+			if (jsonObject.getString("code").equals(ErrorType.API_SUCCESS)) {
 				AndroidUtils.CustIdToast(context,
 						R.string.authcode_already_send_to_your_account);
 			} else {
@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			apiHttp.dismissDialog();
 			JSONObject jsonObject = JSON.parseObject(arg2);
 			Logs.v("========registerHandler=======" + arg2);
-			if (jsonObject.getString("code").equals("0")) {
+			if (jsonObject.getString("code").equals(ErrorType.API_SUCCESS)) {
 				AndroidUtils.CustIdToast(context, R.string.operation_success);
 				JSONObject jsonObject2 = jsonObject.getJSONObject("data");
 				AndroidUtils.saveStringByKey(context, Constant.USER_ID, jsonObject2.getString("uid"));
