@@ -13,6 +13,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.selronex.assistant.R;
 import com.selronex.assistant.application.MyApplication;
+import com.selronex.assistant.globalparams.GlobalParams;
 import com.selronex.assistant.log.Logs;
 import com.selronex.assistant.ui.activity.MainActivity;
 
@@ -350,7 +351,7 @@ public class APIHttp {
 	 */
 	public void devAddInfo(String brandInfo, String camera_type) {
 		if (TextUtils.isEmpty(brandInfo) || TextUtils.isEmpty(camera_type)
-				|| brandInfo.length() != 16) {
+				|| brandInfo.length() != GlobalParams.BOARD_INFO_LENGTH) {
 			return;
 		}
 		String mainTypeString;
@@ -359,8 +360,8 @@ public class APIHttp {
 		version_1 = Integer.parseInt(subString.substring(8, 10));
 		version_2 = Integer.parseInt(subString.substring(10, 12));
 		version_3 = Integer.parseInt(subString.substring(12, 14));
-		String version = String.valueOf("V" + version_1 + "." + version_2 + "."
-				+ version_3);
+		String version = "V" + version_1 + "." + version_2 + "."
+				+ version_3;
 		mainTypeString = subString.substring(0, 2);
 		String type = "";
 		if (mainTypeString.equals("01")) {
