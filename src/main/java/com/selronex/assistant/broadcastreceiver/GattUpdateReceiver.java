@@ -35,18 +35,18 @@ public class GattUpdateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		 
 		final String action = intent.getAction();
-        if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+        if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
         	 if (onBTOperateResultListener != null)
              {
                  onBTOperateResultListener.onBluetoothConnect();
              }
 
-        } else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
+        } else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action)) {
             if (onBTOperateResultListener != null)
             {
                 onBTOperateResultListener.onBluetoothDisconnected();
             }
-        } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
+        } else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED
                 .equals(action)) {
             // -> 第二次握手  在广播中进行第三次握手﻿
         	/**
@@ -79,9 +79,9 @@ public class GattUpdateReceiver extends BroadcastReceiver {
 		         }
 			}
 
-        } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
+        } else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
             final String resultStr = (String) intent
-                    .getCharSequenceExtra("com.example.bluetooth.le.EXTRA_DATA");
+                    .getCharSequenceExtra(BluetoothLeService.EXTRA_DATA);
             Logs.v("onReceive===========resultStr===========" + resultStr);
             ProtocolData pData= ProtocolManager.dePackage(context, resultStr);
             
