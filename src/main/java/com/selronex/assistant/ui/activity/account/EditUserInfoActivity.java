@@ -138,7 +138,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		// Email is shown but never sent; only these fields and the sex value go to accUpdate.
 		String nickname = nicknameText.getText().toString();
 		String firstName = firstNameText.getText().toString();
-		String lasString = lastNameText.getText().toString();
+		String lastName = lastNameText.getText().toString();
 		String birth = birthText.getText().toString();
 		String phone = phoneText.getText().toString();
 		String addr = addrText.getText().toString();
@@ -151,7 +151,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		}else if(TextUtils.isEmpty(firstName)){
 			AndroidUtils.CustIdToast(context, R.string.field_required);
 			AndroidUtils.setFocused(firstNameText);
-		}else if(TextUtils.isEmpty(lasString)){
+		}else if(TextUtils.isEmpty(lastName)){
 			AndroidUtils.CustIdToast(context, R.string.field_required);
 			AndroidUtils.setFocused(lastNameText);
 		}else if(TextUtils.isEmpty(birth)){
@@ -166,7 +166,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			AndroidUtils.CustIdToast(context, R.string.field_required);
 			AndroidUtils.setFocused(addrText);
 		}else{
-			apiHttp.accUpdate(editHandler, firstName, lasString, String.valueOf(sex), phone, birth, addr,nickname);
+			apiHttp.accUpdate(editHandler, firstName, lastName, String.valueOf(sex), phone, birth, addr,nickname);
 		}
 	}
 	
