@@ -55,9 +55,9 @@ public class GattUpdateReceiver extends BroadcastReceiver {
         	 BluetoothLeService bluetoothLeService = ((MainActivity)context).getbBluetoothLeService();
 					BluetoothGattService gattService = bluetoothLeService == null || bluetoothLeService.getBluetoothGatt() == null ? null
 							: bluetoothLeService.getBluetoothGatt().getService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"));
-        	if(bluetoothLeService != null && gattService != null
-        			&& gattService.getCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")) != null){
-        		BluetoothGattCharacteristic gattCHs = gattService.getCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"));
+        	BluetoothGattCharacteristic gattCHs = gattService == null ? null
+        			: gattService.getCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"));
+        	if(gattCHs != null){
 				 Logs.v("writeData==========characteristic.getUuid().toString()========================" + gattCHs.getUuid().toString());
 
 				 bluetoothLeService.setCharacteristicNotification(gattCHs, true);
