@@ -302,12 +302,7 @@ public class SetupFragment extends Fragment implements CompoundButton.OnCheckedC
     @Override
     public void onResume() {
         super.onResume();
-        // The label follows the login state: user info when logged in, login otherwise.
-        if (AndroidUtils.getBooleanByKey(getActivity(), Constant.LOGIN_STATE)) {
-            ((TextView) mView.findViewById(R.id.set_login_text)).setText(R.string.user_info);
-        } else {
-            ((TextView) mView.findViewById(R.id.set_login_text)).setText(R.string.setup_login);
-        }
+        showLoginLabel();
     }
 
     @Override
@@ -316,13 +311,20 @@ public class SetupFragment extends Fragment implements CompoundButton.OnCheckedC
         if (!hidden) {
             // Hiding and showing a fragment does not call onResume, so the login check is repeated
             // here.
-            if (AndroidUtils.getBooleanByKey(getActivity(), Constant.LOGIN_STATE)) {
-                ((TextView) mView.findViewById(R.id.set_login_text)).setText(R.string.user_info);
-            } else {
-                ((TextView) mView.findViewById(R.id.set_login_text)).setText(R.string.setup_login);
-            }
+            showLoginLabel();
         }
 
+    }
+
+    /**
+     * The label follows the login state: user info when logged in, login otherwise.
+     */
+    private void showLoginLabel() {
+        if (AndroidUtils.getBooleanByKey(getActivity(), Constant.LOGIN_STATE)) {
+            ((TextView) mView.findViewById(R.id.set_login_text)).setText(R.string.user_info);
+        } else {
+            ((TextView) mView.findViewById(R.id.set_login_text)).setText(R.string.setup_login);
+        }
     }
 
     @Override
